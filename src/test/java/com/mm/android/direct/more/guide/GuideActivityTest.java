@@ -3,12 +3,8 @@ package com.mm.android.direct.more.guide;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mm.android.direct.egypt_advision.R;
 import com.mm.android.direct.gdmssphone.MainActivity;
@@ -40,28 +36,8 @@ public class GuideActivityTest {
     /** First-run guide, with every text its countdown shows recorded from the first tick on. */
     private GuideActivity firstRun() {
         ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).create();
-        ViewPager pager = controller.get().findViewById(R.id.guide_viewpager);
-        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
-        pager.getAdapter().destroyItem(pager, 0, page);
-        ((TextView) page.findViewById(R.id.guide_time)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
-            }
-        });
+        StartApp.watchCountdown(controller.get(), shown::add);
         return controller.start().resume().visible().get();
-    }
-
-    private static void run(GuideActivity activity, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !activity.isFinishing(); ) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void assertOpenedMain(GuideActivity activity) {
@@ -74,7 +50,10 @@ public class GuideActivityTest {
     public void firstRunCountsDownASecondATimeThenOpensMain() throws Exception {
         long start = System.currentTimeMillis();
         GuideActivity activity = firstRun();
-        run(activity, 8000);
+        for (int i = 0; i < 160 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(Arrays.asList("04", "03", "02", "01", "00"), shown);
         assertTrue(System.currentTimeMillis() - start >= 4000);
         assertOpenedMain(activity);

@@ -1,10 +1,10 @@
-package com.mm.android.direct;
+package com.mm.android.direct.more.guide;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.Editable;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.Consumer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,16 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
-        Activity activity = controller.get();
-        System.out.println("started " + launcher.getSimpleName());
-        // Its first page is taken from the pager's adapter, so that it is watched before any tick shows.
-        ViewPager pager = activity.findViewById(R.id.guide_viewpager);
+    /**
+     * Hands each text the created guide's countdown shows to shown. The first page is taken from
+     * the pager's adapter, so that it is watched before any tick shows.
+     */
+    static void watchCountdown(Activity guide, final Consumer<String> shown) {
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
         View page = (View) pager.getAdapter().instantiateItem(pager, 0);
         pager.getAdapter().destroyItem(pager, 0, page);
         ((TextView) page.findViewById(R.id.guide_time)).addTextChangedListener(new TextWatcher() {
@@ -48,9 +46,20 @@ public class StartApp {
             }
 
             public void afterTextChanged(Editable s) {
-                System.out.println("screen shows " + s);
+                shown.accept(s.toString());
             }
         });
+    }
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
+        Activity activity = controller.get();
+        System.out.println("started " + launcher.getSimpleName());
+        watchCountdown(activity, text -> System.out.println("screen shows " + text));
         controller.start().postCreate(null).resume().visible();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
