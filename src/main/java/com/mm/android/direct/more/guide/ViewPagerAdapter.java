@@ -10,11 +10,9 @@ import java.util.List;
 public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> pageViews;
-    private Activity activity;
 
     public ViewPagerAdapter(List<View> pageViews, Activity activity) {
         this.pageViews = pageViews;
-        this.activity = activity;
     }
 
     @Override
