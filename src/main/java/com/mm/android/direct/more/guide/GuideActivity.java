@@ -67,10 +67,9 @@ public class GuideActivity extends BaseActivity implements
             case 1:
                 // The prefix gives two digits for single-digit values, e.g. 4 shows as "04".
                 countdownText.setText("0" + msg.arg1);
-                // remainingSeconds is read after the timer thread may already have decremented it,
-                // so navigation happens once the count has dropped below zero, after the tick
-                // showing "00".
-                if (remainingSeconds < 0) {
+                // The tick carries its own value, as the timer thread may not yet have decremented
+                // remainingSeconds; navigation happens on the tick showing "00".
+                if (msg.arg1 == 0) {
                     remainingSeconds = 4;
                     markGuideShown();
                     goToMain();

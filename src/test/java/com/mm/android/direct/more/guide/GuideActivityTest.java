@@ -2,6 +2,8 @@ package com.mm.android.direct.more.guide;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -16,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +61,24 @@ public class GuideActivityTest {
         assertEquals(Arrays.asList("04", "03", "02", "01", "00"), shown);
         assertTrue(System.currentTimeMillis() - start >= 4000);
         assertOpenedMain(activity);
+    }
+
+    @Test
+    public void firstRunOpensMainOnTheZeroTickHandledBeforeTheTimerCountsOn() throws Exception {
+        GuideActivity activity = firstRun();
+        ((Timer) field("countdownTimer").get(activity)).cancel();
+        Thread.sleep(200);
+        field("remainingSeconds").setInt(activity, 0);
+        Message.obtain((Handler) field("countdownHandler").get(activity), 1, 0, 0).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertEquals("00", shown.get(shown.size() - 1));
+        assertOpenedMain(activity);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = GuideActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test
