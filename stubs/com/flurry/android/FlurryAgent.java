@@ -30,8 +30,4 @@ public final class FlurryAgent {
     public static void endTimedEvent(String eventId) {
         Log.i(TAG, "endTimedEvent " + eventId);
     }
-
-    public static void onEvent(String eventId) {
-        Log.i(TAG, "onEvent " + eventId);
-    }
 }

@@ -12,6 +12,5 @@ public abstract class FlurryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FlurryAgent.logEvent(String.valueOf(view.getId()));
-        FlurryAgent.onEvent(String.valueOf(view.getId()));
     }
 }

@@ -259,7 +259,7 @@ public class BaseClassesTest {
         button.setId(42);
         new FlurryClickListener() {
         }.onClick(button);
-        assertEquals(List.of("logEvent 42", "onEvent 42"), flurry());
+        assertEquals(List.of("logEvent 42"), flurry());
     }
 
     @Test
