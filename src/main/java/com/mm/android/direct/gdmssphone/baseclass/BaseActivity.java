@@ -158,7 +158,7 @@ public class BaseActivity extends Activity {
         super.onStart();
         if (f.a(this)) {
             // Flurry sessions are opened and closed by hand only below API 14.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onStartSession(this);
             }
 
@@ -178,7 +178,7 @@ public class BaseActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (f.a(this)) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onEndSession(this);
             }
 

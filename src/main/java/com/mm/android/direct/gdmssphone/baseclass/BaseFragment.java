@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,14 +102,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, so the device sensor picks the rotation. 1 is
-     * SCREEN_ORIENTATION_PORTRAIT.
+     * For landscape the device sensor picks the rotation; otherwise the screen stays in portrait.
      */
     protected void setLandscape(boolean bIsLandscape) {
         if (bIsLandscape) {
-            this.getActivity().setRequestedOrientation(4);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-            this.getActivity().setRequestedOrientation(1);
+            this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (f.a(this.getActivity())) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onStartSession(this.getActivity());
             }
 
@@ -195,7 +195,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (f.a(this.getActivity())) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onEndSession(this.getActivity());
             }
 

@@ -122,7 +122,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onStart();
         if (f.a(this)) {
             // Flurry sessions are managed by hand only below API 14.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onStartSession(this);
             }
 
@@ -139,7 +139,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if (f.a(this)) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onEndSession(this);
             }
 

@@ -89,7 +89,7 @@ public class BaseListActivity extends ListActivity {
     protected void onStart() {
         super.onStart();
         if (f.a(this)) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onStartSession(this);
             }
 
@@ -108,7 +108,7 @@ public class BaseListActivity extends ListActivity {
     protected void onStop() {
         super.onStop();
         if (f.a(this)) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 FlurryAgent.onEndSession(this);
             }
 

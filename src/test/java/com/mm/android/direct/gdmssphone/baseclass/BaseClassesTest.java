@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,9 +286,9 @@ public class BaseClassesTest {
         Page page = addPage(host);
         assertSame(host.get(), page.host);
         page.setLandscape(true);
-        assertEquals(4, host.get().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, host.get().getRequestedOrientation());
         page.setLandscape(false);
-        assertEquals(1, host.get().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.get().getRequestedOrientation());
 
         assertNull(addPage(Robolectric.buildActivity(PlainScreen.class).setup()).host);
     }
