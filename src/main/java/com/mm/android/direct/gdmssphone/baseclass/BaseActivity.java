@@ -58,10 +58,10 @@ public class BaseActivity extends Activity {
     /**
      * Each call builds a new dialog that cannot be cancelled. Its only button just closes it.
      */
-    protected void showAlert(String s, String strPositive) {
+    protected void showAlert(String strMessage, String strPositive) {
         this.alertDialogBuilder = new AlertDialog.Builder(this);
         this.alertDialogBuilder.setCancelable(false);
-        this.alertDialogBuilder.setMessage(s);
+        this.alertDialogBuilder.setMessage(strMessage);
         this.alertDialogBuilder.setPositiveButton(strPositive, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Every concrete fragment must supply this.
      */
-    public abstract void handleMessage(Message paramMessage);
+    public abstract void handleMessage(Message msg);
 
     /**
      * One dialog per fragment, built on the current activity. While it shows, new text and flag

@@ -36,13 +36,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * Callable from any thread. The single Toast is reused, so rapid calls replace the text.
      */
-    protected void showToast(final String s) {
+    protected void showToast(final String strMessage) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (BaseFragmentActivity.this.toast == null) {
-                    BaseFragmentActivity.this.toast = Toast.makeText(BaseFragmentActivity.this, s, Toast.LENGTH_SHORT);
+                    BaseFragmentActivity.this.toast = Toast.makeText(BaseFragmentActivity.this, strMessage, Toast.LENGTH_SHORT);
                 } else {
-                    BaseFragmentActivity.this.toast.setText(s);
+                    BaseFragmentActivity.this.toast.setText(strMessage);
                 }
 
                 BaseFragmentActivity.this.toast.show();

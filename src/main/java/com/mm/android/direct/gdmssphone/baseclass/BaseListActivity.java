@@ -39,13 +39,13 @@ public class BaseListActivity extends ListActivity {
     /**
      * Callable from any thread. One Toast is reused, so new text replaces the shown one.
      */
-    protected void showToast(final String s) {
+    protected void showToast(final String strMessage) {
         this.runOnUiThread(new Runnable() {
             public void run() {
                 if (BaseListActivity.this.toast == null) {
-                    BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, s, Toast.LENGTH_SHORT);
+                    BaseListActivity.this.toast = Toast.makeText(BaseListActivity.this, strMessage, Toast.LENGTH_SHORT);
                 } else {
-                    BaseListActivity.this.toast.setText(s);
+                    BaseListActivity.this.toast.setText(strMessage);
                 }
                 BaseListActivity.this.toast.show();
             }
